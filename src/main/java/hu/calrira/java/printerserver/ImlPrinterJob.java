@@ -1,0 +1,4 @@
+package hu.calrira.java.printerserver;
+
+public class ImlPrinterJob {
+}
