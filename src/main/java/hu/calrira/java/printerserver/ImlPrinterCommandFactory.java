@@ -1,6 +1,7 @@
 package hu.calrira.java.printerserver;
 
 import com.sun.pdfview.PDFFile;
+import com.sun.pdfview.PDFPrintPage;
 
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
