@@ -66,7 +66,7 @@ class ImlPrinterLogger {
    * SimpleDateFormat keeps mutable state, so sharing this one instance relies on every caller of
    * log holding logSynchObject.
    */
-  private static DateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd hh:mm:ss");
+  private static DateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
   /**
    * Argument 0 is the timestamp, 1 the five-character level and 2 the text, so a warning prints as
    * "<timestamp> [WARN ] disk low".
