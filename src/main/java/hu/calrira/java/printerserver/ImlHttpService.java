@@ -135,7 +135,9 @@ class ImlHttpService implements HttpHandler {
 
 			ImlPrinterLogger.debug("Gets string representation of HTTP request.");
 			// Includes path and query, so "/imlprinter?a=x%20y" decodes to "/imlprinter?a=x y";
-			// URLDecoder also turns '+' into a space.
+			// URLDecoder also turns '+' into a space. The parser gets the request as sent and
+			// decodes each name and value after splitting, so an encoded '&' or '=' stays inside its
+			// value.
 			String request = httpRequest.getRequestURI().toString();
 			ImlPrinterLogger.info("request: ", request);
 
@@ -145,7 +147,7 @@ class ImlHttpService implements HttpHandler {
 
 			ImlRequest imlRequest = null;
 			ImlPrinterLogger.debug("Parses HTTP request.");
-			imlRequest = requestParser.parse(decodedRequest);
+			imlRequest = requestParser.parse(request);
 			requestListener.receive(httpRequest, imlRequest);
 		} catch (Exception e) {
 			// handle writes no response of its own, so answering the exchange is left to receive

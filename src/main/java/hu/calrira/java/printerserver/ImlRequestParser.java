@@ -3,10 +3,13 @@
  * splits the rest on '&' into name/value pairs, and parse copies the command, path, printer and
  * job values and converts the six paper size and margin values to doubles. It depends on
  * ImlPrinterServer.serverInstance() already holding an HTTP service, because the context length
- * decides where the query starts. Values are taken as written, with no percent-decoding.
+ * decides where the query starts. Names and values are percent-decoded after the split; the
+ * request kept in the ImlRequest is decoded whole.
  */
 package hu.calrira.java.printerserver;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -19,7 +22,7 @@ class ImlRequestParser {
 
     // The request is created before parsing, so a request that then fails to parse still uses up
     // an identifier.
-    ImlRequest result = new ImlRequest(httpRequest);
+    ImlRequest result = new ImlRequest(URLDecoder.decode(httpRequest, StandardCharsets.UTF_8));
     
     Map<String, String> parameters;
  
@@ -146,17 +149,17 @@ class ImlRequestParser {
       int delimiterIndex = nextParameter.indexOf("=");
       if (delimiterIndex > -1) {
 
-        paramName = nextParameter.substring(0, delimiterIndex).trim();
+        paramName = URLDecoder.decode(nextParameter.substring(0, delimiterIndex), StandardCharsets.UTF_8).trim();
         ImlPrinterLogger.debug("paramName: ", paramName);
         
-        paramValue = nextParameter.substring(delimiterIndex + 1, nextParameter.length()).trim();
+        paramValue = URLDecoder.decode(nextParameter.substring(delimiterIndex + 1, nextParameter.length()), StandardCharsets.UTF_8).trim();
         ImlPrinterLogger.debug("paramValue: ", paramValue);
         
       } else {
         
         // A token without '=', such as "debug", is stored with a null value, which later reads the
         // same as a missing parameter.
-        paramName = nextParameter.trim();
+        paramName = URLDecoder.decode(nextParameter, StandardCharsets.UTF_8).trim();
         ImlPrinterLogger.debug("paramName: ", paramName);
         paramValue = null;
         ImlPrinterLogger.debug("paramValue: ", paramValue);
