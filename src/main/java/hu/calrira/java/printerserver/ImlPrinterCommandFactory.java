@@ -611,6 +611,8 @@ class ImlPrinterCommandFactory {
      */
     public byte[] getBytesFromFile(File file) throws IOException { 
         InputStream is = new FileInputStream(file); 
+        // The finally closes the stream also when reading fails.
+        try {
     
         // Get the size of the file
         long length = file.length();
@@ -631,9 +633,11 @@ class ImlPrinterCommandFactory {
             throw new IOException("Could not completely read file "+file.getName());
         }
     
-        // Close the input stream and return bytes
-        is.close();
         return bytes;
+        } finally {
+            // Close the input stream
+            is.close();
+        }
     }
   
     /**
