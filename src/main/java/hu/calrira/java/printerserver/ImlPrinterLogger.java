@@ -316,6 +316,14 @@ class ImlPrinterLogger {
       File logFile = createsLogFile(logFilePath);
       BufferedWriter logFileWriter = createsLogFileWriter(logFile, logFileEncoding);
       
+      // The writer of an earlier init is closed before it is replaced, so its file is released.
+      if (ImlPrinterLogger.logFileWriter != null) {
+        try {
+          ImlPrinterLogger.logFileWriter.close();
+        } catch (IOException e) {
+        }
+      }
+      
       ImlPrinterLogger.logFile = logFile;
       ImlPrinterLogger.logFileWriter = logFileWriter;
       
