@@ -30,32 +30,32 @@ class ImlRequestParser {
     parameters = parseParameters(httpRequest);
 
     // Missing parameters leave these fields null.
-    result.setCommand(getParanmeterValue(parameters, ImlRequest.REQ_PARAM_COMMAND));
-    result.setPath(getParanmeterValue(parameters, ImlRequest.REQ_PARAM_PATH));
-    result.setPrinter(getParanmeterValue(parameters, ImlRequest.REQ_PARAM_PRINTER));    
-    result.setJob(getParanmeterValue(parameters, ImlRequest.REQ_PARAM_JOB));
+    result.setCommand(getParameterValue(parameters, ImlRequest.REQ_PARAM_COMMAND));
+    result.setPath(getParameterValue(parameters, ImlRequest.REQ_PARAM_PATH));
+    result.setPrinter(getParameterValue(parameters, ImlRequest.REQ_PARAM_PRINTER));    
+    result.setJob(getParameterValue(parameters, ImlRequest.REQ_PARAM_JOB));
 
     // A missing or empty value falls back to the A4 size. A value that is not a number is logged
     // and the field keeps its initializer, so paperWidth=abc still gives 8.26. Any parseable
     // number is taken without a range check. Width and height errors log the stack trace; margin
     // errors log only the exception message.
-    if((getParanmeterValue(parameters, "paperWidth") == null)
-    || (getParanmeterValue(parameters, "paperWidth").length() == 0)) {
+    if((getParameterValue(parameters, "paperWidth") == null)
+    || (getParameterValue(parameters, "paperWidth").length() == 0)) {
       result.paperWidth = 8.26;
     } else {
       try {
-        result.paperWidth = Double.parseDouble(getParanmeterValue(parameters, "paperWidth"));
+        result.paperWidth = Double.parseDouble(getParameterValue(parameters, "paperWidth"));
       } catch(NumberFormatException e) {
         ImlPrinterLogger.error("parsing paperWidth failed", e);
       }
     }
 
-    if((getParanmeterValue(parameters, "paperHeight") == null)
-    || (getParanmeterValue(parameters, "paperHeight").length() == 0)) {
+    if((getParameterValue(parameters, "paperHeight") == null)
+    || (getParameterValue(parameters, "paperHeight").length() == 0)) {
       result.paperHeight = 11.69;
     } else {
       try {
-        result.paperHeight = Double.parseDouble(getParanmeterValue(parameters, "paperHeight"));
+        result.paperHeight = Double.parseDouble(getParameterValue(parameters, "paperHeight"));
       } catch(NumberFormatException e) {
         ImlPrinterLogger.error("parsing paperHeight failed", e);
       }
@@ -63,45 +63,45 @@ class ImlRequestParser {
 
     // The margins use the same fallback; for a String, length() <= 0 means the same as length() ==
     // 0.
-    if((getParanmeterValue(parameters, "leftMargin") == null) 
-    || (getParanmeterValue(parameters, "leftMargin").length() <= 0)) {
+    if((getParameterValue(parameters, "leftMargin") == null) 
+    || (getParameterValue(parameters, "leftMargin").length() <= 0)) {
       result.leftMargin = 0.78;
     } else {
       try {
-        result.leftMargin = Double.parseDouble(getParanmeterValue(parameters, "leftMargin"));
+        result.leftMargin = Double.parseDouble(getParameterValue(parameters, "leftMargin"));
       } catch(NumberFormatException e) {
         ImlPrinterLogger.error("parsing leftMargin failed", e.getMessage());
       }
     }
     
-    if((getParanmeterValue(parameters, "rightMargin") == null)
-    || (getParanmeterValue(parameters, "rightMargin").length() <= 0)) {
+    if((getParameterValue(parameters, "rightMargin") == null)
+    || (getParameterValue(parameters, "rightMargin").length() <= 0)) {
       result.rightMargin = 0.78;
     } else {
       try {
-        result.rightMargin = Double.parseDouble(getParanmeterValue(parameters, "rightMargin"));
+        result.rightMargin = Double.parseDouble(getParameterValue(parameters, "rightMargin"));
       } catch(NumberFormatException e) {
         ImlPrinterLogger.error("parsing rightMargin failed", e.getMessage());
       }
     }
 
-    if((getParanmeterValue(parameters, "topMargin") == null)
-    || (getParanmeterValue(parameters, "topMargin").length() <= 0)) {
+    if((getParameterValue(parameters, "topMargin") == null)
+    || (getParameterValue(parameters, "topMargin").length() <= 0)) {
       result.topMargin = 0.78;
     } else {
       try {
-        result.topMargin = Double.parseDouble(getParanmeterValue(parameters, "topMargin"));
+        result.topMargin = Double.parseDouble(getParameterValue(parameters, "topMargin"));
       } catch(NumberFormatException e) {
         ImlPrinterLogger.error("parsing topMargin failed", e.getMessage());
       }
     }
 
-    if((getParanmeterValue(parameters, "bottomMargin") == null)
-    || (getParanmeterValue(parameters, "bottomMargin").length() <= 0)) {
+    if((getParameterValue(parameters, "bottomMargin") == null)
+    || (getParameterValue(parameters, "bottomMargin").length() <= 0)) {
       result.bottomMargin = 0.78;
     } else {
       try {
-        result.bottomMargin = Double.parseDouble(getParanmeterValue(parameters, "bottomMargin"));
+        result.bottomMargin = Double.parseDouble(getParameterValue(parameters, "bottomMargin"));
       } catch(NumberFormatException e) {
         ImlPrinterLogger.error("parsing bottomMargin failed", e.getMessage());
       }
@@ -187,7 +187,7 @@ class ImlRequestParser {
   /**
    * @return value of the parameter or null if it is missing.
    */
-  private String getParanmeterValue(Map<String, String> parameters, String paramName) {
+  private String getParameterValue(Map<String, String> parameters, String paramName) {
 
     String result = null;
 
