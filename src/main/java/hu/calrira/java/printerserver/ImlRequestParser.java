@@ -194,8 +194,7 @@ class ImlRequestParser {
     // The result is the same as get alone, since an absent key and a key stored without '=' both
     // give null.
     if (parameters.containsKey(paramName)) {
-      String paramValue = parameters.get(paramName);
-      result = paramValue;
+      result = parameters.get(paramName);
     }
 
     return result;
