@@ -308,9 +308,6 @@ class ImlPrinterLogger {
     
     try {
 
-      logFile = logFile;
-      logFileWriter = logFileWriter;
-      
       // Both objects are built into locals and copied into the static fields only when both
       // succeed, so a failure keeps the previous file and writer in place.
       File logFile = createsLogFile(logFilePath);
