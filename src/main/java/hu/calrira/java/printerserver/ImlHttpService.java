@@ -34,7 +34,7 @@ class ImlHttpService implements HttpHandler {
 	/**
 	 * Static, so the lock is shared by every instance, not just this one.
 	 */
-	private static Object logSynchObject = new Object();
+	private static Object startStopSynchObject = new Object();
 
 	ImlHttpService(IImlHttpListener requestListener) throws ImlPrinterServerException {
 		ImlPrinterLogger.debug("Creates HTTP request parser.");
@@ -46,7 +46,7 @@ class ImlHttpService implements HttpHandler {
 	}
 
 	void start(Integer port, String context) {
-		synchronized (logSynchObject) {
+		synchronized (startStopSynchObject) {
 			try {
 				ImlPrinterLogger.debug("Checks if HTTP server is already started.");
 				if (isHttpServerStarted) {
@@ -98,7 +98,7 @@ class ImlHttpService implements HttpHandler {
 	}
 
 	void stop() {
-		synchronized (logSynchObject) {
+		synchronized (startStopSynchObject) {
 			try {
 				ImlPrinterLogger.info("Stops HTTP service.");
 				ImlPrinterLogger.debug("Checks if HTTP server exists.");
@@ -120,7 +120,7 @@ class ImlHttpService implements HttpHandler {
 	 * and context are null and start falls back to the defaults.
 	 */
 	void restart() {
-		synchronized (logSynchObject) {
+		synchronized (startStopSynchObject) {
 			ImlPrinterLogger.info("Restarts HTTP service.");
 			stop();
 			start(port, context);

@@ -42,10 +42,10 @@ class ImlRequest {
   static final String REQ_PARAM_PRINTER = "printer";
   static final String REQ_PARAM_JOB = "job";
 
-  private static Object logSynchObject = new Object();
+  private static Object requestCounterSynchObject = new Object();
 
   ImlRequest(String httpRequest) {
-    synchronized (logSynchObject) {
+    synchronized (requestCounterSynchObject) {
       this.requestIdentifier = requestCounter;
       requestCounter++;
     }
