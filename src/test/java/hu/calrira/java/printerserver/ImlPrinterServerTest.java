@@ -36,7 +36,7 @@ class ImlPrinterServerTest {
 	}
 
 	static String get(String query) throws IOException {
-		return new String(new URL("http://localhost:8001/imlprinter?" + query).openStream().readAllBytes(),
+		return new String(new URL("http://localhost:" + ImlHttpService.DEFAULT_PORT + "/" + ImlHttpService.DEFAULT_CONTEXT + "?" + query).openStream().readAllBytes(),
 				StandardCharsets.UTF_8);
 	}
 
